@@ -1,0 +1,5 @@
+package us.zenvivex.transparentscreen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
