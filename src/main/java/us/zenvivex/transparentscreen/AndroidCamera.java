@@ -529,26 +529,27 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 			{
 				gridView = new View(context);
 				gridView = inflater.inflate(R.layout.mygridview, null);
-				// set value into textview
-				LinearLayout llayout = (LinearLayout) gridView.findViewById(R.id.llayout);
-				TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
-				textView.setText(itemsName.get(position).toString());
-				// set the app icon and its package name as tag
-				ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
-				
-				ImageView iv_items = (ImageView)items.get(position);
-				
-				// Only the drawable and the package tag are taken from the prebuilt ImageView;
-				// that view itself is never attached.
-				imageView.setImageDrawable(iv_items.getDrawable());
-				imageView.setTag(iv_items.getTag());
-				
-				llayout.setTag(iv_items.getTag());
 			} 
 			else 
 			{
 				gridView = (View) convertView;
 			}
+			// A reused cell is bound again, so it shows the app at this position.
+			// set value into textview
+			LinearLayout llayout = (LinearLayout) gridView.findViewById(R.id.llayout);
+			TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
+			textView.setText(itemsName.get(position).toString());
+			// set the app icon and its package name as tag
+			ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
+			
+			ImageView iv_items = (ImageView)items.get(position);
+			
+			// Only the drawable and the package tag are taken from the prebuilt ImageView;
+			// that view itself is never attached.
+			imageView.setImageDrawable(iv_items.getDrawable());
+			imageView.setTag(iv_items.getTag());
+			
+			llayout.setTag(iv_items.getTag());
 			return gridView;
 		}
 	}

@@ -185,6 +185,8 @@ public class AndroidCameraTest {
 			}
 		}
 		assertTrue(tags.contains("com.example.notes"));
+		// A cell that the grid hands back for reuse shows the app at its new position.
+		assertEquals("com.example.notes", adapter.getView(notes, adapter.getView(notes == 0 ? 1 : 0, null, grid), grid).getTag());
 		assertEquals(View.INVISIBLE, a.RL_allapps.getVisibility());
 		assertFalse(tags.contains("com.example.system"));
 		assertFalse(tags.contains("com.example.updated"));
