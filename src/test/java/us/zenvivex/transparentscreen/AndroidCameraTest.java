@@ -171,6 +171,7 @@ public class AndroidCameraTest {
 		install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
 		install("com.example.updated", ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
 		AndroidCamera a = start();
+		assertEquals(View.INVISIBLE, a.RL_allapps.getVisibility());
 		GridView grid = (GridView) a.findViewById(R.id.gridview);
 		ListAdapter adapter = grid.getAdapter();
 		List<Object> tags = new ArrayList<Object>();
@@ -187,7 +188,6 @@ public class AndroidCameraTest {
 		assertTrue(tags.contains("com.example.notes"));
 		// A cell that the grid hands back for reuse shows the app at its new position.
 		assertEquals("com.example.notes", adapter.getView(notes, adapter.getView(notes == 0 ? 1 : 0, null, grid), grid).getTag());
-		assertEquals(View.INVISIBLE, a.RL_allapps.getVisibility());
 		assertFalse(tags.contains("com.example.system"));
 		assertFalse(tags.contains("com.example.updated"));
 
