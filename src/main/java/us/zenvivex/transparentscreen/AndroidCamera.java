@@ -201,9 +201,9 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 			public void onClick(View v) {
 				if (app_state.equals("home")) {
 					
-					Intent intentAmazon = new Intent(Intent.ACTION_VIEW);
-					intentAmazon.setData(Uri.parse("market://details?id=us.zenvivex.liedetector"));
-					startActivity(intentAmazon);
+					Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+					marketIntent.setData(Uri.parse("market://details?id=us.zenvivex.liedetector"));
+					startActivity(marketIntent);
 					
 				}
 			}
@@ -225,9 +225,9 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 			@Override
 			public void onClick(View v) {
 				if (app_state.equals("home")) {
-					Intent intentAmazon = new Intent(Intent.ACTION_VIEW);
-					intentAmazon.setData(Uri.parse("market://search?q=pub:zenvivex"));
-					startActivity(intentAmazon);
+					Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+					marketIntent.setData(Uri.parse("market://search?q=pub:zenvivex"));
+					startActivity(marketIntent);
 				}
 			}
 		});
@@ -248,9 +248,9 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 			@Override
 			public void onClick(View v) {
 				if (app_state.equals("home")) {
-					Intent intentAmazon = new Intent(Intent.ACTION_VIEW);
-					intentAmazon.setData(Uri.parse("market://details?id=zombie.run.game"));
-					startActivity(intentAmazon);
+					Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+					marketIntent.setData(Uri.parse("market://details?id=zombie.run.game"));
+					startActivity(marketIntent);
 				}
 			}
 		});
@@ -260,9 +260,9 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 			@Override
 			public void onClick(View v) {
 				if (app_state.equals("home")) {
-					Intent intentAmazon = new Intent(Intent.ACTION_VIEW);
-					intentAmazon.setData(Uri.parse("market://details?id=us.zenvivex.xray"));
-					startActivity(intentAmazon);
+					Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+					marketIntent.setData(Uri.parse("market://details?id=us.zenvivex.xray"));
+					startActivity(marketIntent);
 				}
 			}
 		});
@@ -463,10 +463,10 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
         	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         		// An app launches only while the all-apps layer is active and the tapped cell has
         		// a package tag.
-        		if((v.getTag()) != null && app_state.equals("allapps"))
+        		if(v.getTag() != null && app_state.equals("allapps"))
         		{
-        			Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(v.getTag().toString());
-        			startActivity(LaunchIntent);
+        			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(v.getTag().toString());
+        			startActivity(launchIntent);
         		}
         	}
         });
@@ -476,13 +476,13 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 	private void alphaAnimation(View v, final float pFromAlpha, final float pToAlpha, long pTime, long pDelay) {
 		// Cancelling the running fade lets a quick toggle start cleanly from pFromAlpha.
 		v.clearAnimation();
-		AlphaAnimation animation1 = new AlphaAnimation(pFromAlpha, pToAlpha);
-		animation1.setDuration(pTime);
-		animation1.setStartOffset(pDelay);
+		AlphaAnimation fade = new AlphaAnimation(pFromAlpha, pToAlpha);
+		fade.setDuration(pTime);
+		fade.setStartOffset(pDelay);
 		// AlphaAnimation does not change the view's own alpha, so fill-after is what keeps a
 		// faded-out layer invisible.
-		animation1.setFillAfter(true);
-		animation1.setAnimationListener(new Animation.AnimationListener() {
+		fade.setFillAfter(true);
+		fade.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {}
 			@Override
@@ -490,7 +490,7 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 			@Override
 			public void onAnimationEnd(Animation animation) {}
 		});
-		v.startAnimation(animation1);
+		v.startAnimation(fade);
 	}
 	
 //--------------------------------------------------(GRIDVIEW ADAPTER)
@@ -523,24 +523,23 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View gridView;
+			View cell;
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null) 
 			{
-				gridView = new View(context);
-				gridView = inflater.inflate(R.layout.mygridview, null);
+				cell = inflater.inflate(R.layout.mygridview, null);
 			} 
 			else 
 			{
-				gridView = (View) convertView;
+				cell = convertView;
 			}
 			// A reused cell is bound again, so it shows the app at this position.
 			// set value into textview
-			LinearLayout llayout = (LinearLayout) gridView.findViewById(R.id.llayout);
-			TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
+			LinearLayout llayout = (LinearLayout) cell.findViewById(R.id.llayout);
+			TextView textView = (TextView) cell.findViewById(R.id.grid_item_label);
 			textView.setText(itemsName.get(position).toString());
 			// set the app icon and its package name as tag
-			ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
+			ImageView imageView = (ImageView) cell.findViewById(R.id.grid_item_image);
 			
 			ImageView iv_items = (ImageView)items.get(position);
 			
@@ -550,7 +549,7 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 			imageView.setTag(iv_items.getTag());
 			
 			llayout.setTag(iv_items.getTag());
-			return gridView;
+			return cell;
 		}
 	}
 	
