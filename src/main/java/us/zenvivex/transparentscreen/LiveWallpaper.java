@@ -21,16 +21,16 @@ public class LiveWallpaper extends WallpaperService {
 	
     @Override
     public Engine onCreateEngine() {
-        return new DemoWallpaperEngine();
+        return new WallpaperEngine();
     }
 
-    private class DemoWallpaperEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private class WallpaperEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener {
         
     	// Boolean
     	private boolean mVisible = false;
     	
     	//Bitmaps
-    	public Bitmap obj1_sca, obj2, obj2_sca, obj3_sca;
+    	public Bitmap obj1_sca, promo, promo_sca, obj3_sca;
     	
     	//int
     	public int laser_y = 450;
@@ -47,11 +47,11 @@ public class LiveWallpaper extends WallpaperService {
         
         public SharedPreferences mPreferences;
         
-        DemoWallpaperEngine() {
-        	obj2 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_promo);
+        WallpaperEngine() {
+        	promo = BitmapFactory.decodeResource(getResources(), R.drawable.icon_promo);
         	
         	mPreferences = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
-            mPreferences.registerOnSharedPreferenceChangeListener(DemoWallpaperEngine.this);
+            mPreferences.registerOnSharedPreferenceChangeListener(this);
             // Passing a null key loads the stored value once at creation. The value defaults to
             // true when the key is unset.
             onSharedPreferenceChanged(mPreferences, null);   
@@ -116,23 +116,23 @@ public class LiveWallpaper extends WallpaperService {
             		txtSize = p.measureText(appname, 0, appname.length());
                 	txtOffset = (int) txtSize / 2;
             		
-            		int x = (int) c.getWidth() / 2 - txtOffset;
-            		int y = (int) c.getHeight() / 2;
+            		int x = c.getWidth() / 2 - txtOffset;
+            		int y = c.getHeight() / 2;
             		
             		p.setColor(Color.BLACK);
             		c.drawRect(0, 0, c.getWidth(), c.getHeight(), p);
             		
             		//SCALE OBJECTS
-            		float scaleW = (float)c.getWidth()/(float)obj2.getWidth();
-            		float scaleH = (float)c.getHeight()/(float)obj2.getHeight();
+            		float scaleW = (float)c.getWidth()/(float)promo.getWidth();
+            		float scaleH = (float)c.getHeight()/(float)promo.getHeight();
             		// Taking the larger ratio covers the canvas, and the overflow is cropped at
             		// the right or bottom. For example, a 512x512 image on a 1080x1920 canvas
             		// gives ratios 2.11 and 3.75, so the image becomes 1920x1920 and 840 px are
             		// cut off on the right.
             		float scale = Math.max(scaleW, scaleH);
-            		obj2_sca = Bitmap.createScaledBitmap(obj2, (int)(obj2.getWidth()*scale), (int)(obj2.getHeight()*scale), true);
+            		promo_sca = Bitmap.createScaledBitmap(promo, (int)(promo.getWidth()*scale), (int)(promo.getHeight()*scale), true);
             		//DRAW OBJECTS
-            		c.drawBitmap(obj2_sca, 0, 0, null);
+            		c.drawBitmap(promo_sca, 0, 0, null);
                 }
             } finally {
                 // Unlocking in finally releases the surface even if drawing throws.
@@ -182,9 +182,9 @@ public class LiveWallpaper extends WallpaperService {
         private int littleMove() {
     		
     		// return 1 until 10 included
-    		int rand2 = (int)(Math.random()*10+1);
+    		int rand = (int)(Math.random()*10+1);
     		
-    		if(rand2 == 2)
+    		if(rand == 2)
     			return -15;
     		else
     			return 0;

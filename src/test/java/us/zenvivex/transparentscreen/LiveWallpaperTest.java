@@ -36,7 +36,7 @@ public class LiveWallpaperTest {
 		service.show_appname = false;
 		WallpaperService.Engine engine = service.onCreateEngine();
 		assertTrue(service.show_appname);
-		assertNotNull(engine.getClass().getField("obj2").get(engine));
+		assertNotNull(engine.getClass().getField("promo").get(engine));
 		app.getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putBoolean("livewallpaper_movement", false).commit();
 		assertFalse(service.show_appname);
