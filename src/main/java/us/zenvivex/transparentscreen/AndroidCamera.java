@@ -105,7 +105,9 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 			public void onClick(View v) {
 				if (app_state.equals("home")) {
 					Intent intent = getPackageManager().getLaunchIntentForPackage("com.google.android.gm");
-					startActivity(intent);
+					// Without Gmail there is no launch intent, and the tap does nothing.
+					if (intent != null)
+						startActivity(intent);
 				}
 			}
 		});
@@ -466,7 +468,9 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
         		if(v.getTag() != null && app_state.equals("allapps"))
         		{
         			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(v.getTag().toString());
-        			startActivity(launchIntent);
+        			// An app with no launcher activity, such as a keyboard, has no launch intent.
+        			if (launchIntent != null)
+        				startActivity(launchIntent);
         		}
         	}
         });

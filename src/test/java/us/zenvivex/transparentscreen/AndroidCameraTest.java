@@ -51,7 +51,7 @@ public class AndroidCameraTest {
 		return controller.get();
 	}
 
-	private static void install(String pkg, int flags) {
+	private static void install(String pkg, int flags, boolean launchable) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.applicationInfo = new ApplicationInfo();
@@ -61,6 +61,8 @@ public class AndroidCameraTest {
 		ComponentName main = new ComponentName(pkg, pkg + ".Main");
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		pm.installPackage(info);
+		if (!launchable)
+			return;
 		pm.addActivityIfNotPresent(main);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -134,8 +136,10 @@ public class AndroidCameraTest {
 
 	@Test
 	public void homeIconsOpenTheirTargetsOnlyWhileHomeIsUp() {
-		install("com.google.android.gm", 0);
 		AndroidCamera a = start();
+		// Without Gmail the icon starts nothing.
+		assertNull(tap(a, a.iv_gmail));
+		install("com.google.android.gm", 0, true);
 		assertEquals("com.google.android.gm", tap(a, a.iv_gmail).getComponent().getPackageName());
 		View[] icons = { a.iv_dialer, a.iv_browser, a.iv_messages, a.iv_app12, a.iv_app13, a.iv_app14,
 				a.iv_app21, a.iv_app22, a.iv_app23, a.iv_app24 };
@@ -167,9 +171,10 @@ public class AndroidCameraTest {
 
 	@Test
 	public void allAppsListsUserAppsLaunchesThemAndBackReturnsHome() {
-		install("com.example.notes", 0);
-		install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
-		install("com.example.updated", ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
+		install("com.example.notes", 0, true);
+		install("com.example.keyboard", 0, false);
+		install("com.example.system", ApplicationInfo.FLAG_SYSTEM, true);
+		install("com.example.updated", ApplicationInfo.FLAG_UPDATED_SYSTEM_APP, true);
 		AndroidCamera a = start();
 		assertEquals(View.INVISIBLE, a.RL_allapps.getVisibility());
 		GridView grid = (GridView) a.findViewById(R.id.gridview);
@@ -203,6 +208,10 @@ public class AndroidCameraTest {
 
 		grid.performItemClick(adapter.getView(notes, null, grid), notes, 0);
 		assertEquals("com.example.notes", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+		// An app with no launcher activity, such as a keyboard, starts nothing.
+		int keyboard = tags.indexOf("com.example.keyboard");
+		grid.performItemClick(adapter.getView(keyboard, null, grid), keyboard, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		a.onBackPressed();
 		assertEquals("home", a.app_state);
